@@ -135,11 +135,14 @@ public class ChannelTest {
         assertEquals(Arrays.asList("uploadGame {dataType=1" + role, "uploadGame {dataType=2" + role, "uploadGame {dataType=3" + role),
                 sdk("uploadGame"));
 
+        PlatformInterface.setRoleInfo("r1", "Hero", "", "s1", "Server 1", "3", "1700000000");
+        platform.DealMessage(11, "");
+        assertTrue(sdk("uploadGame").get(3).contains("roleLevel=1,"));
         PlatformInterface.setRoleInfo("", "Hero", "7", "s1", "Server 1", "3", "1700000000");
         platform.DealMessage(12, "");
         PlatformInterface.setRoleInfo("r1", "Hero", "7", "s1", "Server 1", "3", "12a");
         assertThrows(NumberFormatException.class, () -> platform.DealMessage(11, ""));
-        assertEquals(3, sdk("uploadGame").size());
+        assertEquals(4, sdk("uploadGame").size());
     }
 
     @Test

@@ -381,7 +381,7 @@ public class ThirdPlatform implements IThirdPlatform {
                 .setPayLevel(PlatformInterface.getVipLv())
                 .setRoleID(PlatformInterface.getRoleID())
                 .setRoleName(PlatformInterface.getRoleName())
-                .setRoleLevel(PlatformInterface.getLevel())
+                .setRoleLevel(mRoleLevel)
                 .setRoleTime(PlatformInterface.getRoleCreateTime())
                 .setExtension("")
                 .build();
