@@ -64,13 +64,15 @@ public class ChannelTest {
         return calls;
     }
 
-    /** Runs the main looper until the order request has answered or failed. */
+    /** Runs the main looper until the SDK's pay is called, or for a while after the order request ended. */
     private static void awaitOrderRequest() throws InterruptedException {
-        for (int i = 0; i < 500 && logs("DodRequest").isEmpty(); i++) {
+        for (int i = 0, after = 0; i < 1000 && sdk("pay").isEmpty() && after < 30; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!logs("DodRequest").isEmpty()) {
+                after++;
+            }
         }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
