@@ -84,17 +84,20 @@ public class ChannelTest {
     }
 
     @Test
-    public void loginGivesTheGameUserAndTokenOnlyAfterInit() throws Exception {
-        new ThirdPlatform().login();
-        assertTrue(sdk("signin").isEmpty());
-        assertTrue(logs("UnityPlayer").isEmpty());
-
+    public void loginGivesTheGameUserAndTokenOnceInitSucceeds() throws Exception {
         assertEquals(1, platform.login());
         String message = logs("UnityPlayer").get(0);
         assertTrue(message.startsWith(GAME + "onLoginSuccess("));
         JSONObject user = new JSONObject(message.substring(message.indexOf('(') + 1, message.length() - 1));
         assertEquals(sdk("signin").get(0), "signin userID=" + user.getString("userID"));
         assertFalse(user.getString("token").isEmpty());
+
+        ShadowLog.clear();
+        // A platform whose init has not succeeded runs it again, then signs in.
+        new ThirdPlatform().login();
+        assertEquals(1, sdk("initSDK").size());
+        assertEquals(1, sdk("signin").size());
+        assertTrue(logs("UnityPlayer").get(0).startsWith(GAME + "onLoginSuccess("));
     }
 
     @Test

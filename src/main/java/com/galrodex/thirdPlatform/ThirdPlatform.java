@@ -49,6 +49,8 @@ public class ThirdPlatform implements IThirdPlatform {
     private boolean mEnterGame = false;
     //是否初始化完毕
     private boolean mHaveInit = false;
+    //初始化完毕后是否需要登录
+    private boolean mLoginPending = false;
     private String extra_param;
     private static final int REQUEST_PHONE_STATE = 1028;
 
@@ -75,8 +77,8 @@ public class ThirdPlatform implements IThirdPlatform {
         //使用自定义参数初始化
         try {
             // initWithInstance returns before the SDK finishes initializing. mHaveInit becomes
-            // true only in onSuccess. After a failure it stays false, and login() then does
-            // nothing.
+            // true only in onSuccess. After a failure it stays false, and login() then runs init
+            // again; onSuccess goes on with the login that waited for it.
             mContext.runOnUiThread(new Runnable() {
                 public void run() {
 
@@ -93,6 +95,10 @@ public class ThirdPlatform implements IThirdPlatform {
                         public void onSuccess(Void unused) {
                             LogUtil.e("init onSuccess");
                             mHaveInit = true;
+                            if (mLoginPending) {
+                                mLoginPending = false;
+                                login();
+                            }
                         }
 
                         @Override
@@ -150,8 +156,7 @@ public class ThirdPlatform implements IThirdPlatform {
         // 游戏实现登录逻辑
         mContext.runOnUiThread(new Runnable() {
             public void run() {
-                // Before a successful init, the login request is dropped and the game gets no
-                // callback.
+                // Before a successful init, the login runs init again and waits for its success.
                 if (mHaveInit) {
                     HAGameSDK.getInstance().signin(new HAGameApiCallback<HAGameToken>() {
                         @Override
@@ -176,6 +181,9 @@ public class ThirdPlatform implements IThirdPlatform {
                             LogUtil.e("code:" + i);
                         }
                     });
+                } else {
+                    mLoginPending = true;
+                    initWithInstance(mContext, null);
                 }
             }
         });
