@@ -103,6 +103,7 @@ public class PrivacyImpl implements IDodPrivacy {
             while ((written = open.read()) != -1) {
                 stream.write(written);
             }
+            open.close();
             String result = stream.toString();
             if (result == null||result.isEmpty()) {
                 Log.e("PrivacyImpl", "读取 PrivacyConfig.json error");
