@@ -98,10 +98,10 @@ public class PrivacyImpl implements IDodPrivacy {
         try {
             InputStream open = context.getResources().getAssets().open("PrivacyConfig.json");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            int written ;
+            int read ;
             // Reads one byte per call. toString() decodes with the platform default charset.
-            while ((written = open.read()) != -1) {
-                stream.write(written);
+            while ((read = open.read()) != -1) {
+                stream.write(read);
             }
             open.close();
             String result = stream.toString();
@@ -154,8 +154,6 @@ public class PrivacyImpl implements IDodPrivacy {
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         if (null != window) {
-            int ori = mActity.getResources().getConfiguration().orientation;     //获取屏幕方向
-
             if(islandscape){
                 window.setContentView(mActity.getResources().getIdentifier("dod_privacy_land", "layout", mActity.getPackageName()));
             }else{
