@@ -368,7 +368,6 @@ public class ThirdPlatform implements IThirdPlatform {
         if (IsStringEmpty(PlatformInterface.getRoleID())) {
             return;
         }
-        String roleName = PlatformInterface.getRoleName();
         mRoleLevel = "1";
         String level = PlatformInterface.getLevel();
         if (!IsStringEmpty(level)) {
