@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs C1 to C8: the channel as the game reaches it, after consent at the launcher. */
+/** The channel as the game reaches it, after consent at the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
     private static final String GAME = PlatformInterface.CALLBACK_GAME_OBJECT + ".";
@@ -40,7 +41,7 @@ public class ChannelTest {
 
     @Before
     public void launchWithConsent() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("isPrivacy", 0).edit().putString("isAgreement", "yes").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("isPrivacy", Context.MODE_PRIVATE).edit().putString("isAgreement", "yes").commit();
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
         platform = PlatformInterface.getThirdPlatform();
         PlatformInterface.setRoleInfo("r1", "Hero", "7", "s1", "Server 1", "3", "1700000000");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs P1 to P5: the consent dialog as the launcher shows it. */
+/** The consent dialog as the launcher shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
     private Activity activity;
@@ -54,7 +55,7 @@ public class PrivacyTest {
     }
 
     private String agreement() {
-        return activity.getSharedPreferences("isPrivacy", 0).getString("isAgreement", null);
+        return activity.getSharedPreferences("isPrivacy", Context.MODE_PRIVATE).getString("isAgreement", null);
     }
 
     /** How often the launcher's agree() set the channel going. */
